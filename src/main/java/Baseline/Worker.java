@@ -216,7 +216,7 @@ class Worker {
                 for (i = 0; i < Qc.A.size(); i++)
                     phi[k].add(Qc.A.get(i));
                 if (Qc.size() == G.mnow) {
-                    G.mnow = 0;
+                    Peeledge(G);
                     break;
                 }
                 if (nrm > ct) {
