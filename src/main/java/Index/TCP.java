@@ -58,7 +58,7 @@ public class TCP {
 
 
         HashSet<Integer> key_members = tcp.get_key_members(first_truss_node);
-        System.out.println("k of k-truss:"+i);
+        System.out.println("k of k-truss:"+tcp.get_maxk(key_members.iterator().next()));
         System.out.println("the size of k-truss:"+key_members.size());
         System.out.println("nodes:"+key_members);
         System.out.println("花费的总时间是："+ (System.currentTimeMillis() - time2));
