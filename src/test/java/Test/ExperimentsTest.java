@@ -1,0 +1,155 @@
+package Test;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
+
+import Graph.TestGraphs;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class ExperimentsTest {
+    @TempDir
+    Path dir;
+
+    @Test
+    void test1ComparesTheBaselineWithFiveWalks() throws Exception {
+        String g1 = TestGraphs.write(dir, "g1.txt", TestGraphs.g1());
+        String out = TestGraphs.printed(() -> test1.main(new String[]{g1, "0,1", "2", "3"}));
+        assertTrue(out.contains("\n[0, 1, 2, 3, 4, 5]\n"), out);
+        List<String> rates = out.lines().filter(l -> l.contains("命中率为:")).collect(Collectors.toList());
+        assertEquals(5, rates.size());
+        for (String line : rates) assertEquals(List.of("1.0", "1.0"), values(line), line);
+    }
+
+    @Test
+    void refinementReportsAccuracyAgainstItsIdListEachRound() throws Exception {
+        // a 6-clique on ids of the program's list, and a 5-clique on ids that are not in it
+        List<int[]> edges = TestGraphs.clique(4496, 20503, 30815, 31470, 40108, 48525);
+        edges.addAll(TestGraphs.clique(48525, 1, 2, 3, 4));
+        String graph = TestGraphs.write(dir, "refine.txt", edges);
+        String out = TestGraphs.printed(() -> test_refine.main(new String[]{graph, "4496", "2", "6"}));
+        assertTrue(out.contains("准确率：1.0\n"), out);
+        for (int round = 1; round <= 5; round++) assertTrue(out.contains(round + "次优化后准确率：1.0\n"), out);
+    }
+
+    @Test
+    void caseStudyPrintsTheNeighboursOf36553InGroup3() throws Exception {
+        String graph = TestGraphs.write(dir, "case.txt", List.of(new int[]{36553, 6784}, new int[]{36553, 16320},
+                new int[]{36553, 35979}, new int[]{36553, 100}, new int[]{6784, 16320}, new int[]{16320, 35979}));
+        String out = TestGraphs.printed(() -> casestudy.main(new String[]{graph, "36553", "2", "3"}));
+        List<String> lines = out.lines().collect(Collectors.toList());
+        assertEquals(Set.of("6784", "16320", "35979"), Set.copyOf(lines.subList(lines.size() - 3, lines.size())));
+        assertFalse(lines.contains("100"));
+    }
+
+    /** Runs an experiment program on G2 and returns the trial blocks of the output file it writes. */
+    List<List<String>> trials(String program, String... more) throws Exception {
+        String g2 = TestGraphs.write(dir, "g2.txt", TestGraphs.g2());
+        Path output = dir.resolve(program + ".txt");
+        List<String> args = new ArrayList<>(List.of(g2));
+        args.addAll(List.of(more));
+        args.add(args.size() == 1 ? 1 : 2, output.toString());
+        TestGraphs.printed(() -> Class.forName("Test." + program).getMethod("main", String[].class)
+                .invoke(null, (Object) args.toArray(new String[0])));
+        List<List<String>> blocks = new ArrayList<>();
+        for (String line : Files.readAllLines(output)) {
+            if (line.contains("次试验:")) blocks.add(new ArrayList<>());
+            else if (!line.isEmpty()) blocks.get(blocks.size() - 1).add(line);
+        }
+        return blocks;
+    }
+
+    /** The values after the labels of a tab-separated row such as "a:1.0\tb:1.0" or "a:\t1.0\t1.0". */
+    static List<String> values(String line) {
+        List<String> values = new ArrayList<>();
+        for (String part : line.split("\t")) {
+            String value = part.substring(part.lastIndexOf(':') + 1).trim();
+            if (!value.isEmpty()) values.add(value);
+        }
+        return values;
+    }
+
+    static List<String> lines(List<String> block, String marker) {
+        return block.stream().filter(l -> l.contains(marker)).collect(Collectors.toList());
+    }
+
+    static void assertTrial(List<String> block, int inputs, int hitRates) {
+        assertEquals(inputs, values(lines(block, "输入节点为：").get(0).replace('：', ':')).size(), block.toString());
+        assertEquals(List.of("truss内的节点数是:16"), lines(block, "truss内的节点数是:"), block.toString());
+        List<String> rates = lines(block, "命中率为:");
+        assertEquals(hitRates, rates.size(), block.toString());
+        for (String rate : rates) assertEquals(List.of("1.0"), values(rate), block.toString());
+    }
+
+    @Test
+    void compareTcpWritesTrialsWithSixHitRates() throws Exception {
+        List<List<String>> trials = trials("compare_tcp", "2");
+        assertFalse(trials.isEmpty());
+        for (List<String> trial : trials) assertTrial(trial, 1, 6);
+    }
+
+    @Test
+    void alphaStudyWritesTrialsWithSixHitRates() throws Exception {
+        List<List<String>> trials = trials("test_alpha", "2", "0.5");
+        assertFalse(trials.isEmpty());
+        for (List<String> trial : trials) assertTrial(trial, 1, 6);
+    }
+
+    @Test
+    void threeNodeRecallWritesTrialsWithTheBaselineTimeAndSixHitRates() throws Exception {
+        List<List<String>> trials = trials("test_recall", "2");
+        assertFalse(trials.isEmpty());
+        for (List<String> trial : trials) {
+            assertTrial(trial, 3, 6);
+            assertEquals(1, lines(trial, "Baseline花费的时间:").size());
+        }
+    }
+
+    @Test
+    void twoNodeRecallWritesTrialsWithFiveHitRates() throws Exception {
+        List<List<String>> trials = trials("test_recall1", "2");
+        assertFalse(trials.isEmpty());
+        for (List<String> trial : trials) assertTrial(trial, 2, 5);
+    }
+
+    @Test
+    void iterationStudyWritesSixRowsOfThirteenHitRates() throws Exception {
+        List<List<String>> trials = trials("test_iteration", "2");
+        assertFalse(trials.isEmpty());
+        for (List<String> trial : trials) {
+            assertEquals(6, trial.size());
+            for (String row : trial) assertEquals(Collections.nCopies(13, "1.0"), values(row), row);
+        }
+    }
+
+    @Test
+    void precisionStudyWritesSixRowsOfTenValues() throws Exception {
+        List<List<String>> trials = trials("test_pre", "2");
+        assertFalse(trials.isEmpty());
+        for (List<String> trial : trials) {
+            assertEquals(6, lines(trial, "RW的精确率为:").size());
+            for (String row : trial) assertEquals(Collections.nCopies(10, "1.0"), values(row), row);
+        }
+    }
+
+    @Test
+    void topDownTimingWritesTrialsOfTwoAdjacentNodes() throws Exception {
+        // a trial is written only when the two random nodes are adjacent: a run may write none
+        List<List<String>> trials = List.of();
+        for (int run = 0; run < 5 && trials.isEmpty(); run++) trials = trials("test_TD");
+        assertFalse(trials.isEmpty());
+        for (List<String> trial : trials) {
+            assertTrial(trial, 2, 0);
+            assertEquals(1, lines(trial, "Baseline花费的时间:").size());
+        }
+    }
+}
