@@ -26,10 +26,7 @@ class BaselineTest {
     static final Set<Integer> NODES0TO9 = Set.of(0, 1, 2, 3, 4, 5, 6, 7, 8, 9);
 
     Graph.Graph_2 read(List<int[]> edges) throws Exception {
-        Graph.Graph_2 g = new Graph.Graph_2(TestGraphs.write(dir, "g.txt", edges));
-        TestGraphs.printed(g::FileInput);
-        g.supCalculation();
-        return g;
+        return TestGraphs.graph(dir, edges);
     }
 
     /** G1 and, apart from it, the 4-clique 20-23. */

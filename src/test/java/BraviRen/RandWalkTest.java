@@ -2,11 +2,11 @@ package BraviRen;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -28,12 +28,7 @@ class RandWalkTest {
     }
 
     RWGraph g1() throws Exception {
-        RWGraph g = new RWGraph(TestGraphs.write(dir, "g1.txt", TestGraphs.g1()));
-        TestGraphs.printed(() -> {
-            g.FileInput();
-            g.LoadGraph();
-        });
-        return g;
+        return TestGraphs.walkGraph(dir, TestGraphs.g1());
     }
 
     @Test
@@ -48,15 +43,13 @@ class RandWalkTest {
     }
 
     static Set<Integer> nodes(String list) {
-        Set<Integer> nodes = new java.util.HashSet<>();
+        Set<Integer> nodes = new HashSet<>();
         for (String n : list.replaceAll("[\\[\\] ]", "").split(",")) nodes.add(Integer.parseInt(n));
         return nodes;
     }
 
     RandWalk multiSource() throws Exception {
-        Graph_2 g = new Graph_2(TestGraphs.write(dir, "g1.txt", TestGraphs.g1()));
-        TestGraphs.printed(g::FileInput);
-        g.supCalculation();
+        Graph_2 g = TestGraphs.graph(dir, TestGraphs.g1());
         Map<Map.Entry<Integer, Integer>, Integer> support = new HashMap<>();
         g.getEdges().forEach((edge, id) -> support.put(edge, g.getSup().get(id)));
         RandWalk walk = new RandWalk(g.getGraph(), support);

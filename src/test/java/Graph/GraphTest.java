@@ -23,10 +23,7 @@ class GraphTest {
     Graph_2 g1() throws Exception {
         List<int[]> edges = TestGraphs.g1();
         edges.add(new int[]{3, 3}); // a self-loop line, which FileInput skips
-        Graph_2 g = new Graph_2(TestGraphs.write(dir, "g1.txt", edges));
-        TestGraphs.printed(g::FileInput);
-        g.supCalculation();
-        return g;
+        return TestGraphs.graph(dir, edges);
     }
 
     int sup(Graph_2 g, int u, int v) {
@@ -61,12 +58,7 @@ class GraphTest {
     }
 
     RWGraph rwg1() throws Exception {
-        RWGraph g = new RWGraph(TestGraphs.write(dir, "g1.txt", TestGraphs.g1()));
-        TestGraphs.printed(() -> {
-            g.FileInput();
-            g.LoadGraph();
-        });
-        return g;
+        return TestGraphs.walkGraph(dir, TestGraphs.g1());
     }
 
     @Test

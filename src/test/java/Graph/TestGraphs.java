@@ -53,6 +53,24 @@ public class TestGraphs {
         return Files.writeString(dir.resolve(name), lines(edges)).toString();
     }
 
+    /** A Graph_2 read from the edges, with the support of each edge. */
+    public static Graph_2 graph(Path dir, List<int[]> edges) throws Exception {
+        Graph_2 g = new Graph_2(write(dir, "graph.txt", edges));
+        printed(g::FileInput);
+        g.supCalculation();
+        return g;
+    }
+
+    /** An RWGraph read from the edges and loaded. */
+    public static RWGraph walkGraph(Path dir, List<int[]> edges) throws Exception {
+        RWGraph g = new RWGraph(write(dir, "graph.txt", edges));
+        printed(() -> {
+            g.FileInput();
+            g.LoadGraph();
+        });
+        return g;
+    }
+
     /** Runs the program and returns what it printed on standard output. */
     public static String printed(Program program) throws Exception {
         PrintStream out = System.out;

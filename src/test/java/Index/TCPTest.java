@@ -29,25 +29,22 @@ class TCPTest {
 
     @Test
     void firstTrussSpansTheQueryNodesLargestTrussnessAndKeyMembersTheDensest() throws Exception {
-        Graph_2 g = new Graph_2(TestGraphs.write(dir, "g1.txt", TestGraphs.g1()));
-        Index_tcp[] tcp = new Index_tcp[1];
+        Graph_2 g = TestGraphs.graph(dir, TestGraphs.g1());
+        Truss_bottomup truss = new Truss_bottomup(g.copyGraph());
+        for (int k = 3; truss.getGraph().size() > 0; k++) truss.getTruss(k);
+        Index_tcp tcp = new Index_tcp(g.getGraph(), truss.trussness);
         Map<Integer, HashSet<Integer>> first = new HashMap<>();
         Map<Integer, HashSet<Integer>> key = new HashMap<>();
         TestGraphs.printed(() -> {
-            g.FileInput();
-            g.supCalculation();
-            Truss_bottomup truss = new Truss_bottomup(g.copyGraph());
-            for (int k = 3; truss.getGraph().size() > 0; k++) truss.getTruss(k);
-            tcp[0] = new Index_tcp(g.getGraph(), truss.trussness);
-            tcp[0].Build_Index();
+            tcp.Build_Index();
             for (int q : new int[]{7, 11, 12}) {
-                first.put(q, tcp[0].get_neighbors(q));
-                key.put(q, tcp[0].get_key_members(first.get(q)));
+                first.put(q, tcp.get_neighbors(q));
+                key.put(q, tcp.get_key_members(first.get(q)));
             }
         });
-        assertEquals(5, tcp[0].get_maxk(7));
+        assertEquals(5, tcp.get_maxk(7));
         assertEquals(Set.of(0, 1, 2, 3, 4, 5, 6, 7, 8, 9), first.get(7));
-        assertEquals(3, tcp[0].get_maxk(11));
+        assertEquals(3, tcp.get_maxk(11));
         assertEquals(Set.of(0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11), first.get(11)); // edge 11-12 is a 2-truss
         for (int q : new int[]{7, 11, 12}) assertEquals(Set.of(0, 1, 2, 3, 4, 5), key.get(q));
     }

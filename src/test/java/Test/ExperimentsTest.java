@@ -13,12 +13,20 @@ import java.util.Set;
 import java.util.stream.Collectors;
 
 import Graph.TestGraphs;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 class ExperimentsTest {
     @TempDir
     Path dir;
+    String g2, out;
+
+    @BeforeEach
+    void writeG2() throws Exception {
+        g2 = TestGraphs.write(dir, "g2.txt", TestGraphs.g2());
+        out = dir.resolve("out.txt").toString();
+    }
 
     @Test
     void test1ComparesTheBaselineWithFiveWalks() throws Exception {
@@ -51,17 +59,15 @@ class ExperimentsTest {
         assertFalse(lines.contains("100"));
     }
 
-    /** Runs an experiment program on G2 and returns the trial blocks of the output file it writes. */
-    List<List<String>> trials(String program, String... more) throws Exception {
-        String g2 = TestGraphs.write(dir, "g2.txt", TestGraphs.g2());
-        Path output = dir.resolve(program + ".txt");
-        List<String> args = new ArrayList<>(List.of(g2));
-        args.addAll(List.of(more));
-        args.add(args.size() == 1 ? 1 : 2, output.toString());
-        TestGraphs.printed(() -> Class.forName("Test." + program).getMethod("main", String[].class)
-                .invoke(null, (Object) args.toArray(new String[0])));
+    interface Program {
+        void main(String[] args) throws Exception;
+    }
+
+    /** Runs an experiment program and returns the trial blocks of the output file out. */
+    List<List<String>> trials(Program program, String... args) throws Exception {
+        TestGraphs.printed(() -> program.main(args));
         List<List<String>> blocks = new ArrayList<>();
-        for (String line : Files.readAllLines(output)) {
+        for (String line : Files.readAllLines(Path.of(out))) {
             if (line.contains("次试验:")) blocks.add(new ArrayList<>());
             else if (!line.isEmpty()) blocks.get(blocks.size() - 1).add(line);
         }
@@ -92,21 +98,21 @@ class ExperimentsTest {
 
     @Test
     void compareTcpWritesTrialsWithSixHitRates() throws Exception {
-        List<List<String>> trials = trials("compare_tcp", "2");
+        List<List<String>> trials = trials(compare_tcp::main, g2, "2", out);
         assertFalse(trials.isEmpty());
         for (List<String> trial : trials) assertTrial(trial, 1, 6);
     }
 
     @Test
     void alphaStudyWritesTrialsWithSixHitRates() throws Exception {
-        List<List<String>> trials = trials("test_alpha", "2", "0.5");
+        List<List<String>> trials = trials(test_alpha::main, g2, "2", out, "0.5");
         assertFalse(trials.isEmpty());
         for (List<String> trial : trials) assertTrial(trial, 1, 6);
     }
 
     @Test
     void threeNodeRecallWritesTrialsWithTheBaselineTimeAndSixHitRates() throws Exception {
-        List<List<String>> trials = trials("test_recall", "2");
+        List<List<String>> trials = trials(test_recall::main, g2, "2", out);
         assertFalse(trials.isEmpty());
         for (List<String> trial : trials) {
             assertTrial(trial, 3, 6);
@@ -116,14 +122,14 @@ class ExperimentsTest {
 
     @Test
     void twoNodeRecallWritesTrialsWithFiveHitRates() throws Exception {
-        List<List<String>> trials = trials("test_recall1", "2");
+        List<List<String>> trials = trials(test_recall1::main, g2, "2", out);
         assertFalse(trials.isEmpty());
         for (List<String> trial : trials) assertTrial(trial, 2, 5);
     }
 
     @Test
     void iterationStudyWritesSixRowsOfThirteenHitRates() throws Exception {
-        List<List<String>> trials = trials("test_iteration", "2");
+        List<List<String>> trials = trials(test_iteration::main, g2, "2", out);
         assertFalse(trials.isEmpty());
         for (List<String> trial : trials) {
             assertEquals(6, trial.size());
@@ -133,7 +139,7 @@ class ExperimentsTest {
 
     @Test
     void precisionStudyWritesSixRowsOfTenValues() throws Exception {
-        List<List<String>> trials = trials("test_pre", "2");
+        List<List<String>> trials = trials(test_pre::main, g2, "2", out);
         assertFalse(trials.isEmpty());
         for (List<String> trial : trials) {
             assertEquals(6, lines(trial, "RW的精确率为:").size());
@@ -145,7 +151,7 @@ class ExperimentsTest {
     void topDownTimingWritesTrialsOfTwoAdjacentNodes() throws Exception {
         // a trial is written only when the two random nodes are adjacent: a run may write none
         List<List<String>> trials = List.of();
-        for (int run = 0; run < 5 && trials.isEmpty(); run++) trials = trials("test_TD");
+        for (int run = 0; run < 5 && trials.isEmpty(); run++) trials = trials(test_TD::main, g2, out);
         assertFalse(trials.isEmpty());
         for (List<String> trial : trials) {
             assertTrial(trial, 2, 0);
