@@ -31,6 +31,7 @@ public class Graph_2 {
     {
         this.nodenum = nodenum;
         this.edgenum = edgenum;
+        this.nodes = nodes;
         this.graph = graph;
         this.edges = edges;
         this.edges2=edges2;
@@ -63,6 +64,9 @@ public class Graph_2 {
                 int tmp=from;
                 from=to;
                 to=tmp;
+            }
+            if(edges.containsKey(Map.entry(from,to))){
+                continue;
             }
             edges.put(Map.entry(from,to),++edgenum);
             edges.put(Map.entry(to,from),edgenum);
@@ -231,13 +235,21 @@ public class Graph_2 {
         for(int node:trussresult){
             int n=0;
             int i=1;
+            HashSet<Integer> reached=new HashSet<>();
             //为了不让社区外面的点&外面顺序没有点走到了相同的信息，这些不用计算距离的点需要去除
             while (n<num){
                 ArrayList<Integer> nodes=getNode(node,i);
+                if(nodes.isEmpty()){//其余的备选点不可达，距离为无穷大
+                    for(int m : alter){
+                        if(!reached.contains(m)) dis.put(m,Double.POSITIVE_INFINITY);
+                    }
+                    break;
+                }
                 nodes.retainAll(alter);
 
                 for(int m : nodes){
                     dis.put(m,dis.get(m)+i);
+                    reached.add(m);
                     n++;
 
                 }
@@ -270,6 +282,9 @@ public class Graph_2 {
         }
         while (num!=trussresult.size()){
             ArrayList<Integer> arr=getNode(node,i);
+            if(arr.isEmpty()){//其余的点不可达
+                return Double.POSITIVE_INFINITY;
+            }
             for(int n:arr){
                 if(trussresult.contains(n)){
                     num++;

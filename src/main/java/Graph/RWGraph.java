@@ -227,7 +227,8 @@ continue;
 if (skew > max) {
                 max_skew = i;
                 max = skew;
-            } else if (skew < min) {
+            }
+            if (skew < min) {
                 min_skew = i;
                 min = skew;
             }

@@ -2,9 +2,11 @@ package Graph;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -55,6 +57,14 @@ class GraphTest {
         assertEquals(17.0 / 6, sorted.get(5).getValue(), 1e-9);
         assertEquals(11.0 / 6, g.getNodeDis(9, CLIQUE6), 1e-9);
         assertEquals(5.0 / 6, g.getNodeDis(0, CLIQUE6), 1e-9);
+        List<int[]> edges = TestGraphs.g1();
+        edges.add(new int[]{20, 21}); // a component apart
+        Graph_2 apart = TestGraphs.graph(dir, edges);
+        assertTimeoutPreemptively(Duration.ofSeconds(10), () -> {
+            assertEquals(Double.POSITIVE_INFINITY, apart.getNodeDis(0, new ArrayList<>(List.of(1, 20))));
+            List<Map.Entry<Integer, Double>> far = apart.GetNodeSort(CLIQUE6, new ArrayList<>(List.of(20, 6)));
+            assertEquals(List.of(Map.entry(6, 11.0 / 6), Map.entry(20, Double.POSITIVE_INFINITY)), far);
+        });
     }
 
     RWGraph rwg1() throws Exception {
