@@ -286,7 +286,7 @@ public class RandWalk1 {
                     min_sup=(int) Math.min(sup,min_sup);
                 }
             }
-            arr.add(Map.entry(u,min_sup));
+            arr.add(Map.entry(u,min_sup==Integer.MAX_VALUE?0:min_sup));
         }
         for(int u:nei){
             int min_sup=Integer.MAX_VALUE;

@@ -26,9 +26,15 @@ public class RandWalk1AveSkew extends RandWalk1Ave{
     public void getP_uv(){
         //做一个BFS，仅仅只记录从某点能到达的点集合
         HashSet<Integer> rwnode=BFS(Walk_scope);
-        while(rwnode.size()<=tk){
+        int size=0;
+        //范围不再扩大时停止，topk取可达点的数量
+        while(rwnode.size()<=tk&&rwnode.size()>size){
+            size=rwnode.size();
             Walk_scope++;
             rwnode=BFS(Walk_scope);
+        }
+        if(rwnode.size()<=tk){
+            tk=rwnode.size();
         }
 
         //bound内的点集合

@@ -2,8 +2,10 @@ package BraviRen;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -40,6 +42,11 @@ class RandWalkTest {
             String line = out.lines().filter(l -> l.startsWith("Topk-nodes:")).findFirst().orElseThrow();
             assertEquals(CLIQUE6, nodes(line.substring("Topk-nodes:".length())), "style " + style);
         }
+        // a top-k beyond the 13 nodes that the skewed walk can reach: it stops widening its scope
+        String out = assertTimeoutPreemptively(Duration.ofSeconds(20),
+                () -> TestGraphs.printed(() -> MyMethod.main(new String[]{g1, "2", "0", "2", "20"})));
+        String line = out.lines().filter(l -> l.startsWith("Topk-nodes:")).findFirst().orElseThrow();
+        assertEquals(13, nodes(line.substring("Topk-nodes:".length())).size());
     }
 
     static Set<Integer> nodes(String list) {
