@@ -61,6 +61,7 @@ public class ATD {
             System.out.println("预处理时间：" + (startTime3 - startTime2) + "ms");
         } catch (Exception e) {
             System.out.println("Runtime error");
+            e.printStackTrace();
         }
     }
 }

@@ -137,7 +137,7 @@ public class BottomUp {
         }
 
         if (ccnum == 0) {
-            return ccresult.get(0);
+            return new ArrayList<>();
         }
 
         ArrayList<Integer> core = new ArrayList<>();

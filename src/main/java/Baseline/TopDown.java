@@ -61,12 +61,12 @@ public class TopDown {
     public static int UpperBound(ArrayList<Integer> source, Map<Integer, HashSet<Integer>> graph,
                                  Map<Map.Entry<Integer, Integer>, Integer> edges, Map<Integer, Integer> sup) {
         int ub = Integer.MAX_VALUE;
-        for (int i = 0; i < source.size() - 1; i++) {
-            int num = getDK(source.get(0), graph, edges, sup);
+        for (int i = 0; i < source.size(); i++) {
+            int num = getDK(source.get(i), graph, edges, sup);
             ub = Math.min(ub, num);
             for (int j = i + 1; j < source.size(); j++) {
-                int edge = edges.get(Map.entry(source.get(i), source.get(j)));
-                ub = Math.min(ub, sup.get(edge));
+                Integer edge = edges.get(Map.entry(source.get(i), source.get(j)));
+                if (edge != null) ub = Math.min(ub, sup.get(edge));
 
             }
         }

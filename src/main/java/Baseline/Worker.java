@@ -145,7 +145,7 @@ class Worker {
     }
 
     void bfs(Graph_2 G, int u) {
-        int q[] = new int[1200000];
+        int q[] = new int[G.n + 1];
         int h = 1, t = 1;
         q[h] = u;
         vis[u] = 1;

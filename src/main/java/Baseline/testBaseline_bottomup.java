@@ -142,7 +142,7 @@ public class testBaseline_bottomup {
             ccnum++;
         }
         if(ccnum == 0){
-            return ccresult.get(0);
+            return new ArrayList<>();
         }
         else{
             //把所有的都求并集

@@ -108,7 +108,7 @@ public class testBaseline_topdpwn {
             ccnum++;
         }
         if(ccnum == 0){
-            return ccresult.get(0);
+            return new ArrayList<>();
         }
         else{
             //把所有的都求并集
@@ -122,14 +122,14 @@ public class testBaseline_topdpwn {
 
     public static int UpperBound(ArrayList<Integer> source,Map<Integer,HashSet<Integer>> graph, Map<Map.Entry<Integer,Integer>,Integer> edges,Map<Integer,Integer> sup){
         int ub=Integer.MAX_VALUE;
-        for(int i=0;i<source.size()-1;i++){
+        for(int i=0;i<source.size();i++){
             //同时计算DK和信息
-            int num=TopDown.getDK(source.get(0),graph,edges,sup);
+            int num=TopDown.getDK(source.get(i),graph,edges,sup);
 
             ub=Math.min(ub,num);
             for(int j=i+1;j<source.size();j++){
-                int edge=edges.get(Map.entry(source.get(i),source.get(j)));
-                ub=Math.min(ub,sup.get(edge));
+                Integer edge=edges.get(Map.entry(source.get(i),source.get(j)));
+                if(edge!=null) ub=Math.min(ub,sup.get(edge));
             }
         }
         return ub;

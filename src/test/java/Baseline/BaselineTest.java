@@ -42,6 +42,13 @@ class BaselineTest {
         String out = TestGraphs.printed(() -> BottomUp.main(new String[]{g1, "0,7"}));
         assertTrue(out.contains("k of k-truss:6\n"), out);
         assertTrue(out.contains("nodes:[0, 1, 2, 3, 4, 5]\n"), out);
+        List<int[]> twice = TestGraphs.g1();
+        twice.add(new int[]{7, 5}); // an edge listed again: one edge, peeled with its first line
+        String g1Twice = TestGraphs.write(dir, "twice.txt", twice);
+        out = TestGraphs.printed(() -> BottomUp.main(new String[]{g1Twice, "0,7"}));
+        assertTrue(out.contains("nodes:[0, 1, 2, 3, 4, 5]\n"), out);
+        out = TestGraphs.printed(() -> BottomUp.main(new String[]{g1, "12"})); // in no triangle
+        assertTrue(out.contains("k of k-truss:0\nthe size of k-truss:0\nnodes:[]\n"), out);
     }
 
     @Test
@@ -50,6 +57,9 @@ class BaselineTest {
         String out = TestGraphs.printed(() -> TopDown.main(new String[]{g1, "5,7"}));
         assertTrue(out.contains("第一个truss的大小:10\n"), out);
         assertTrue(out.contains("k of k-truss:4\n"), out);
+        assertTrue(out.contains("nodes:[0, 1, 2, 3, 4, 5]\n"), out);
+        out = TestGraphs.printed(() -> TopDown.main(new String[]{g1, "0,7"})); // not adjacent
+        assertTrue(out.contains("第一个truss的大小:10\n"), out);
         assertTrue(out.contains("nodes:[0, 1, 2, 3, 4, 5]\n"), out);
     }
 
@@ -99,6 +109,10 @@ class BaselineTest {
         ArrayList<Integer> source = new ArrayList<>(List.of(5, 7));
         assertEquals(3, TopDown.UpperBound(source, g.getGraph(), g.getEdges(), g.getSup()));
         assertEquals(4, TopDown.UpperBound(new ArrayList<>(List.of(0, 1)), g.getGraph(), g.getEdges(), g.getSup()));
+        // one query node: its D(k); two that are not adjacent: the least D(k)
+        assertEquals(4, TopDown.UpperBound(new ArrayList<>(List.of(0)), g.getGraph(), g.getEdges(), g.getSup()));
+        assertEquals(4, testBaseline_topdpwn.UpperBound(new ArrayList<>(List.of(0)), g.getGraph(), g.getEdges(), g.getSup()));
+        assertEquals(3, testBaseline_topdpwn.UpperBound(new ArrayList<>(List.of(7, 0)), g.getGraph(), g.getEdges(), g.getSup()));
     }
 
     @Test
@@ -116,6 +130,6 @@ class BaselineTest {
         for (ArrayList<Integer> c : components.values()) sets.add(Set.copyOf(c));
         assertEquals(Set.of(Set.of(1, 2, 3), Set.of(4, 5), Set.of(6)), sets);
         assertEquals(Set.of(1, 2, 3), Set.copyOf(testBaseline_bottomup.findCore(components, 4)));
-        assertNull(testBaseline_bottomup.findCore(components, 5)); // no component of k-1 nodes
+        assertTrue(testBaseline_bottomup.findCore(components, 5).isEmpty()); // no component of k-1 nodes
     }
 }
