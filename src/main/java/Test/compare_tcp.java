@@ -68,6 +68,7 @@ public class compare_tcp {
                     xunhuan++;
                     System.out.println("验证集不合格第" + xunhuan + "次");
                 }else {
+                    result_list.add(tr.size());
 //                        根据验证点距离划分候选点
                     ArrayList<Integer> candidate = Initial_graph.getNodeList(tr, 2);
                     System.out.println("需要排序的点：" + candidate);
@@ -81,7 +82,8 @@ public class compare_tcp {
                             for (int times=0;times<=Math.min(s-1,10);times++) {
 //                                生成随机数字，只有命中同一核心的试验才计数
                                     int i = 0;
-                                    while (i < 50) {
+                                    HashSet<Integer> failed = new HashSet<>();//得不到同一核心的候选点，区间0的第0个点抽不到
+                                    while (i < 50 && failed.size() < (times == 0 ? 49 : 50)) {
                                         int randnum1 = 0,randnum2 = 0, randnum3 = 0;
                                         while (randnum1 == randnum2 || randnum1 == randnum3) {
                                             randnum1 = new Random().nextInt(50) + 50 * times;
@@ -102,10 +104,12 @@ public class compare_tcp {
                                             System.out.println(trussresult);
                                             dis1=Initial_graph.getNodeDis(node1,trussresult);
                                         }catch (NullPointerException e) {
+                                            failed.add(randnum1);
                                             continue;
                                         }
                                         if (trussresult.size()!=tr.size()||!trussresult.containsAll(tr)){
                                             System.out.println("非同一个核心");
+                                            failed.add(randnum1);
                                             continue;
                                         }
                                             bw.write("第"+x+"个核心 " + times + "--" + i + "次试验:");
@@ -191,6 +195,7 @@ public class compare_tcp {
     }
 
     public static double calAccruary(ArrayList<Integer> truss,List<Integer> topk){
+        if (topk == null) return Double.NaN;//该游走未得到结果
         int n=0;
         for (int node:topk){
             if (truss.contains(node)){

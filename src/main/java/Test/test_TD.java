@@ -51,11 +51,12 @@ public class test_TD {
                 //一个核最多查询三个范围，每个范围查询五次
                 for (int times = 0; times <= Math.min(s - 1, 2); times++) {
                     int i = 0;
+                    int tries = 0;//已抽取的点对数，至多为区间内点对的个数
                     while (i < 5) {
-                        int node1;
-                        int node2;
-                        int comnei1;
-                        while (true) {
+                        int node1 = 0;
+                        int node2 = 0;
+                        int comnei1 = 0;
+                        while (tries++ < 2500) {
                             //随机选远距离的节点
                             try {
 
@@ -84,6 +85,7 @@ public class test_TD {
                                 continue;
                             }
                         }
+                        if (comnei1 <= 0) break;//本区间内找不到有共同邻居的点对
                         ArrayList source = new ArrayList();
                         source.add(node1);
                         source.add(node2);

@@ -77,7 +77,8 @@ public class test_alpha {
                     //一个核最多查询六个范围，每个范围查询20次
                     for (int times = 0; times <= Math.min(s-1, 5); times++) {
                         int i = 0;
-                        while (i < 20) {
+                        HashSet<Integer> failed = new HashSet<>();//得不到同一核心的候选点，区间0的第0个点抽不到
+                        while (i < 20 && failed.size() < (times == 0 ? 49 : 50)) {
                             int randnum1 = 0;
                             int randnum2 = 0;
                             int randnum3 = 0;
@@ -101,10 +102,12 @@ public class test_alpha {
                                 System.out.println(trussresult);//查询结果
                                 dis1 = Initial_graph.getNodeDis(node1, trussresult);
                             } catch (NullPointerException e) {
+                                failed.add(randnum1);
                                 continue;
                             }
                             if (trussresult.size() != tr.size() || !(trussresult.containsAll(tr))) {
                                 System.out.println("非同一个核心");
+                                failed.add(randnum1);
                                 continue;
                             } else {
                                 bw.write("第" + x + "个核心 " + times + "--" + i + "次试验:");
@@ -198,6 +201,7 @@ public class test_alpha {
         bw.close();
     }
     public static double calAccruary(ArrayList<Integer> truss,List<Integer> topk){
+        if (topk == null) return Double.NaN;//该游走未得到结果
         int n =0;
         for(int node:topk){
             if(truss.contains(node))

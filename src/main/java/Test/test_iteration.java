@@ -13,6 +13,7 @@ import java.io.BufferedWriter;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -77,6 +78,7 @@ public class test_iteration {
             }
 
 
+            result_list.add(tr.size());
             ArrayList<Integer> candidate = Initial_graph.getNodeList(tr, 2);//CR为2的值放入俩的集合中
             System.out.println("需要排序的点：" + candidate);
 
@@ -92,7 +94,8 @@ public class test_iteration {
             for (int times = 0; times <= Math.min((s - 1), 5); times++) {
                 //只有找到同一个核心才计数
                 int i = 0;
-                while (i < 30) {
+                HashSet<Integer> failed = new HashSet<>();//得不到同一核心的候选点
+                while (i < 30 && failed.size() < 50) {
                     int randnum1 = new Random().nextInt(50) + 50 * times;        //选择成员
                     int node1 = sortlist.get(randnum1).getKey();
                     ArrayList<Integer> source = new ArrayList<>();
@@ -106,6 +109,7 @@ public class test_iteration {
                         //---将结果放到truss_result中
                         trussresult.addAll(tcp.get_key_members(f_truss));
                     } catch (NullPointerException e) {
+                        failed.add(randnum1);
                         continue;
                     }
 
@@ -124,6 +128,7 @@ public class test_iteration {
                         //迭代次数
                         int[] iterations = {10, 30, 50, 70, 90, 110, 130, 150, 170, 190, 210, 230, 250};
                         double[][] precision = new double[6][iterations.length];
+                        for (double[] row : precision) Arrays.fill(row, Double.NaN);//未算出的命中率
                         try {
                             for (int iter = 0; iter < iterations.length; ++iter) {
                                 for (int j = 0; j < 6; ++j) {
@@ -149,6 +154,7 @@ public class test_iteration {
                     //因为获得的真实truss值不准会导致结果为空
                     else {
                         System.out.println("非同一个核心");
+                        failed.add(randnum1);
                     }
                 }
             }

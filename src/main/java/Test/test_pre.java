@@ -13,6 +13,7 @@ import java.io.BufferedWriter;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -83,6 +84,7 @@ public class test_pre {
             }
 
 
+            result_list.add(tr.size());
             ArrayList<Integer> candidate = Initial_graph.getNodeList(tr, 2);//CR为2的值放入俩的集合中
             System.out.println("需要排序的点：" + candidate);
 
@@ -98,7 +100,8 @@ public class test_pre {
             for (int times = 0; times <= Math.min((s - 1), 5); times++) {
                 //只有找到同一个核心才计数
                 int i = 0;
-                while (i < 30) {
+                HashSet<Integer> failed = new HashSet<>();//得不到同一核心的候选点
+                while (i < 30 && failed.size() < 50) {
                     int randnum1 = new Random().nextInt(50) + 50 * times;        //选择成员
                     int node1 = sortlist.get(randnum1).getKey();
                     ArrayList<Integer> source = new ArrayList<>();
@@ -112,6 +115,7 @@ public class test_pre {
                         //---将结果放到truss_result中
                         trussresult.addAll(tcp.get_key_members(f_truss));
                     } catch (NullPointerException e) {
+                        failed.add(randnum1);
                         continue;
                     }
 
@@ -130,6 +134,7 @@ public class test_pre {
                         double[] proportion = {0.1, 0.2, 0.3, 0.4, 0.5, 0.6, 0.7, 0.8, 0.9, 1.0};
 
                         double[][] precision = new double[6][proportion.length];
+                        for (double[] row : precision) Arrays.fill(row, Double.NaN);//未算出的精确率
                         try {
                             for (int style = 0; style < 6; ++style) {
 
@@ -160,6 +165,7 @@ public class test_pre {
                     //因为获得的真实truss值不准会导致结果为空
                     else {
                         System.out.println("非同一个核心");
+                        failed.add(randnum1);
                     }
                 }
             }

@@ -82,6 +82,7 @@ public class test_recall {
 
 
 
+            result_list.add(tr.size());
             //获取truss的候选点
             ArrayList<Integer> candidate = Initial_graph.getNodeList(tr, 2);
             System.out.println("需要排序的点：" + candidate);
@@ -91,7 +92,7 @@ public class test_recall {
             ArrayList<Map.Entry<Integer,Double>> sortlist = Initial_graph.GetNodeSort(tr, candidate);
             System.out.println("排序后的备选点的个数为:" + sortlist.size());
             int s = sortlist.size() / 50;
-            if(s < 2){
+            if(s < 3){
                 System.out.println("核心外围过小。。。");
                 continue;
             }
@@ -102,7 +103,8 @@ public class test_recall {
 
                 //挑选三个点，只有得到同一个核心才计入一次试验
                 int i = 0;
-                while(i < 30){
+                int tries = 0;//已抽取的三元组数，至多为区间内三元组的个数
+                while(i < 30 && tries < 125000){
 
                     int node1, node2, node3;
                     int randnum1, randnum2, randnum3;
@@ -112,6 +114,7 @@ public class test_recall {
                     try{
                         //在第times个长度为50的区间内随机选取
                         do{
+                            tries++;
                             randnum1 = new Random().nextInt(50) + 50 * times;
                             randnum2 = new Random().nextInt(50) + 50 * times;
                             randnum3 = new Random().nextInt(50) + 50 * times;
@@ -149,11 +152,12 @@ public class test_recall {
                             node3set.retainAll(node2set);
                             comnei1 = node1set.size();
                             comnei2 = node3set.size();
-                        }while(comnei1 <= 0 || comnei2 <= 0);
+                        }while((comnei1 <= 0 || comnei2 <= 0) && tries < 125000);
                     }catch (NullPointerException e){
                         System.out.println("第"+ x +"个核心 " + times + "--" + i +"次试验:");
                         continue;
                     }
+                    if(comnei1 <= 0 || comnei2 <= 0) break;//本区间内找不到有共同邻居的三个点
 
 
 
@@ -276,6 +280,7 @@ public class test_recall {
 
     public static double calAccruary(ArrayList<Integer> truss, List<Integer> topk){
 
+        if (topk == null) return Double.NaN;//该游走未得到结果
         int n = 0;
         for(int node : topk){
             if(truss.contains(node)){

@@ -79,6 +79,7 @@ public class test_recall1 {
             }
 
 
+            result_list.add(tr.size());
             //获取truss的候选点
             ArrayList<Integer> candidate = Initial_graph.getNodeList(tr, 2);
             System.out.println("需要排序的点：" + candidate);
@@ -99,7 +100,8 @@ public class test_recall1 {
 
                 //只有baseline成功运行才计入一次试验
                 int i = 0;
-                while(i < 30){
+                int tries = 0;//已抽取的点对数，至多为区间内点对的个数
+                while(i < 30 && tries < 2500){
 
                     int node1, node2;
                     int randnum1;
@@ -108,6 +110,7 @@ public class test_recall1 {
 
                     try{
                         do{
+                            tries++;
 
                             randnum1 = new Random().nextInt(50) + 50 * times;
 
@@ -129,11 +132,12 @@ public class test_recall1 {
 
                             node1set.retainAll(node2set);
                             comnei = node1set.size();
-                        }while(comnei <= 0);
+                        }while(comnei <= 0 && tries < 2500);
                     }catch (NullPointerException e){
                         System.out.println("第"+ x +"个核心 " + times + "--" + i +"次试验:");
                         continue;
                     }
+                    if(comnei <= 0) break;//本区间内找不到有共同邻居的点对
 
 
 
@@ -243,6 +247,7 @@ public class test_recall1 {
 
     public static double calAccruary(ArrayList<Integer> truss, List<Integer> topk){
 
+        if (topk == null) return Double.NaN;//该游走未得到结果
         int n = 0;
         for(int node : topk){
             if(truss.contains(node)){

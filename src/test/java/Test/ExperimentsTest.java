@@ -2,10 +2,12 @@ package Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -84,6 +86,28 @@ class ExperimentsTest {
         return values;
     }
 
+    /** Runs the program where some window of candidates can never give the core: it must end, not draw forever. */
+    List<List<String>> ends(Program program, String... args) {
+        return assertTimeoutPreemptively(Duration.ofSeconds(60), () -> trials(program, args));
+    }
+
+    /** The 16-clique 0-15 and the 4-cliques 16-19, ..., 112-115, each joined to it by one edge: their nodes' core is their 4-clique. */
+    String fourCliques() throws Exception {
+        List<int[]> edges = TestGraphs.clique(0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15);
+        for (int v = 16; v < 116; v += 4) {
+            edges.addAll(TestGraphs.clique(v, v + 1, v + 2, v + 3));
+            edges.add(new int[]{v, v % 16});
+        }
+        return TestGraphs.write(dir, "fourcliques.txt", edges);
+    }
+
+    /** The 16-clique 0-15, each v of 16-115 joined to v%16 and each v of 116-215 to v-100: no two of 116-215 share a neighbour. */
+    String paths() throws Exception {
+        List<int[]> edges = TestGraphs.clique(0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15);
+        for (int v = 16; v < 216; v++) edges.add(new int[]{v, v < 116 ? v % 16 : v - 100});
+        return TestGraphs.write(dir, "paths.txt", edges);
+    }
+
     static List<String> lines(List<String> block, String marker) {
         return block.stream().filter(l -> l.contains(marker)).collect(Collectors.toList());
     }
@@ -101,6 +125,7 @@ class ExperimentsTest {
         List<List<String>> trials = trials(compare_tcp::main, g2, "2", out);
         assertFalse(trials.isEmpty());
         for (List<String> trial : trials) assertTrial(trial, 1, 6);
+        assertTrue(ends(compare_tcp::main, fourCliques(), "2", out).isEmpty());
     }
 
     @Test
@@ -108,6 +133,7 @@ class ExperimentsTest {
         List<List<String>> trials = trials(test_alpha::main, g2, "2", out, "0.5");
         assertFalse(trials.isEmpty());
         for (List<String> trial : trials) assertTrial(trial, 1, 6);
+        assertTrue(ends(test_alpha::main, fourCliques(), "2", out, "0.5").isEmpty());
     }
 
     @Test
@@ -118,6 +144,7 @@ class ExperimentsTest {
             assertTrial(trial, 3, 6);
             assertEquals(1, lines(trial, "Baseline花费的时间:").size());
         }
+        assertTrue(ends(test_recall::main, paths(), "2", out).isEmpty());
     }
 
     @Test
@@ -125,6 +152,7 @@ class ExperimentsTest {
         List<List<String>> trials = trials(test_recall1::main, g2, "2", out);
         assertFalse(trials.isEmpty());
         for (List<String> trial : trials) assertTrial(trial, 2, 5);
+        assertTrue(ends(test_recall1::main, paths(), "2", out).isEmpty());
     }
 
     @Test
@@ -135,6 +163,7 @@ class ExperimentsTest {
             assertEquals(6, trial.size());
             for (String row : trial) assertEquals(Collections.nCopies(13, "1.0"), values(row), row);
         }
+        assertTrue(ends(test_iteration::main, fourCliques(), "2", out).isEmpty());
     }
 
     @Test
@@ -145,17 +174,17 @@ class ExperimentsTest {
             assertEquals(6, lines(trial, "RW的精确率为:").size());
             for (String row : trial) assertEquals(Collections.nCopies(10, "1.0"), values(row), row);
         }
+        assertTrue(ends(test_pre::main, fourCliques(), "2", out).isEmpty());
     }
 
     @Test
-    void topDownTimingWritesTrialsOfTwoAdjacentNodes() throws Exception {
-        // a trial is written only when the two random nodes are adjacent: a run may write none
-        List<List<String>> trials = List.of();
-        for (int run = 0; run < 5 && trials.isEmpty(); run++) trials = trials(test_TD::main, g2, out);
+    void topDownTimingWritesTrialsOfTwoNodes() throws Exception {
+        List<List<String>> trials = trials(test_TD::main, g2, out);
         assertFalse(trials.isEmpty());
         for (List<String> trial : trials) {
             assertTrial(trial, 2, 0);
             assertEquals(1, lines(trial, "Baseline花费的时间:").size());
         }
+        ends(test_TD::main, paths(), out);
     }
 }
