@@ -57,16 +57,16 @@ public class CC {
 
     public Map<Integer, ArrayList<Integer>> getCC() {
         comCC();
-        ArrayList arr = new ArrayList();
+        ArrayList<Integer> arr;
         for (int i : id.keySet()) {
             int c = id.get(i);
-            Object obj = cc.get(c);
+            ArrayList<Integer> obj = cc.get(c);
             if (obj == null) {
                 arr = new ArrayList<>();
                 arr.add(i);
                 cc.put(c,arr);
             }else {
-                arr = (ArrayList) obj;
+                arr = obj;
                 arr.add(i);
                 cc.put(c,arr);
             }

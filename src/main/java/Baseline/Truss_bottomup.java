@@ -38,26 +38,26 @@ public class Truss_bottomup {
             int second = edges2.get(key).getValue();
             edges.put(Map.entry(first,second),key);
             edges.put(Map.entry(second,first),key);
-            Object existing1 = graph.get(first);
+            HashSet<Integer> existing1 = graph.get(first);
             HashSet<Integer> set;
             if(existing1==null){
                 HashSet<Integer> set1 = new HashSet<>();
                 set1.add(second);
                 graph.put(first,set1);
             }else{
-                set = (HashSet<Integer>) existing1;
+                set = existing1;
                 if(!set.contains(second)){
                     set.add(second);
                     graph.put(first,set);
                 }
             }
-            Object existing2 = graph.get(second);
+            HashSet<Integer> existing2 = graph.get(second);
             if(existing2==null){
                 set = new HashSet<>();
                 set.add((first));
                 graph.put(second,set);
             }else{
-                set = (HashSet<Integer>) existing2;
+                set = existing2;
                 set.add(first);
                 graph.put(second,set);
             }

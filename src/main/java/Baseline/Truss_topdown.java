@@ -49,19 +49,19 @@ public class Truss_topdown {
     }
 
     public Map<Integer, Integer> supCalculation() {
-        for (Iterator iter = graph.keySet().iterator(); iter.hasNext(); ) {
-            int i = (int) iter.next();
+        for (Iterator<Integer> iter = graph.keySet().iterator(); iter.hasNext(); ) {
+            int i = iter.next();
             HashSet<Integer> set = graph.get(i);
-            for (Iterator iter1 = set.iterator(); iter1.hasNext(); ) {
-                int j = (int) iter1.next();
+            for (Iterator<Integer> iter1 = set.iterator(); iter1.hasNext(); ) {
+                int j = iter1.next();
                 if (i > j) {//查看所有存储的边
                     int eid = edges.get(Map.entry(i, j));
                     sup.put(eid, 0);
                     int u = graph.get(i).size() > graph.get(j).size() ? i : j;
                     int v = graph.get(i).size() > graph.get(j).size() ? j : i;
                     int comnei = 0;
-                    for (Iterator iter2 = graph.get(v).iterator(); iter2.hasNext(); ) {
-                        int k = (int) iter2.next();
+                    for (Iterator<Integer> iter2 = graph.get(v).iterator(); iter2.hasNext(); ) {
+                        int k = iter2.next();
                         if (graph.get(u).contains(k))
                             comnei++;
                     }
@@ -154,11 +154,11 @@ public class Truss_topdown {
             HashSet<Integer> set = new HashSet<>();
             for (int j = 0; j < count; j++) {
                 if (j != ccnum) { //遍历其他的连通图
-                    ArrayList dellist = cclist.get(j);//获取其他连通图列表
-                    for (Object w : dellist) {//获取每个其他连通图
+                    ArrayList<Integer> dellist = cclist.get(j);//获取其他连通图列表
+                    for (int w : dellist) {//获取每个其他连通图
                         if (graph.keySet().contains(w)) {
                             for (int x : graph.get(w)) {  //遍历所有邻居节点
-                                int eid = edges.get(Map.entry(x, (int) w));
+                                int eid = edges.get(Map.entry(x, w));
                                 set.add(eid);
                             }
                         }

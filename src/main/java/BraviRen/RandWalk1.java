@@ -283,7 +283,7 @@ public class RandWalk1 {
                             }
                         }
                     }
-                    min_sup=(int) Math.min(sup,min_sup);
+                    min_sup=Math.min(sup,min_sup);
                 }
             }
             arr.add(Map.entry(u,min_sup==Integer.MAX_VALUE?0:min_sup));
@@ -304,7 +304,7 @@ public class RandWalk1 {
                             }
                         }
                     }
-                    min_sup=(int) Math.min(sup,min_sup);
+                    min_sup=Math.min(sup,min_sup);
                 }
             }
             arr.add(Map.entry(u,min_sup));

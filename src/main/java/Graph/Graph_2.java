@@ -71,25 +71,25 @@ public class Graph_2 {
             edges.put(Map.entry(from,to),++edgenum);
             edges.put(Map.entry(to,from),edgenum);
             edges2.put(edgenum,Map.entry(from,to));
-            Object srcSet = graph.get(from);
+            HashSet<Integer> srcSet = graph.get(from);
             if (srcSet == null){
                 set = new HashSet<Integer>();
                 set.add(to);
                 graph.put(from,set);
             }else {
-                set = (HashSet<Integer>) srcSet;
+                set = srcSet;
                 if (!set.contains(to)){
                     set.add(to);
                     graph.put(from,set);
                 }
             }
-            Object dstSet = graph.get(to);
+            HashSet<Integer> dstSet = graph.get(to);
             if (dstSet == null){
                 set = new HashSet<Integer>();
                 set.add(from);
                 graph.put(to,set);
             }else {
-                set = (HashSet<Integer>) dstSet;
+                set = dstSet;
                 set.add(from);
                 graph.put(to,set);
             }

@@ -248,9 +248,9 @@ if (skew > max) {
             for (int n : graph.get(node)) {
                 nei.add(sup.get(node).get(n));
             }
-            nei.sort(new Comparator() {
-                public int compare(Object o1, Object o2) {
-                    return ((Integer) o2).intValue() - ((Integer) o1).intValue();
+            nei.sort(new Comparator<Integer>() {
+                public int compare(Integer o1, Integer o2) {
+                    return o2 - o1;
                 }
             });
                 for (int i = 0; i < nei.size(); i++) {

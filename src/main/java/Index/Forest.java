@@ -17,13 +17,13 @@ public class Forest {
         this.root = root;
         int xy, xz, yz, e;
 
-        for(Map.Entry entry : weight.keySet()){
+        for(Map.Entry<Integer, Integer> entry : weight.keySet()){
             xy = neighbor.get(entry.getKey());
             xz = neighbor.get(entry.getValue());
             yz = weight.get(entry);
             e = Math.min(xy > xz ? xz : xy, yz);
             kmax = Math.max(e, kmax);
-            weight.put((Map.Entry<Integer, Integer>) entry, e);
+            weight.put(entry, e);
         }
 
         //初始化结点
@@ -34,12 +34,12 @@ public class Forest {
 
         //按权值从大到小加边，构建最大权生成森林
         for(int i=kmax; i>=2; i--){
-            for(Map.Entry entry : weight.keySet()){
+            for(Map.Entry<Integer, Integer> entry : weight.keySet()){
                 Node x_node = tree.get(entry.getKey());
                 Node y_node = tree.get(entry.getValue());
                 if(weight.get(entry) == i && !isComponent(x_node, y_node)){
-                    x_node.neighbor.put(y_node, (Integer) weight.get(entry));
-                    y_node.neighbor.put(x_node, (Integer) weight.get(entry));
+                    x_node.neighbor.put(y_node, weight.get(entry));
+                    y_node.neighbor.put(x_node, weight.get(entry));
                 }
             }
         }

@@ -202,6 +202,6 @@ public class compare_tcp {
                 n++;
             }
         }
-        return (double) n/(double) topk.size();
+        return (double) n/topk.size();
     }
 }

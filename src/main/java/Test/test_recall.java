@@ -287,7 +287,7 @@ public class test_recall {
                 n++;
             }
         }
-        return ((double) n/(double) topk.size());
+        return (double) n/topk.size();
     }
 
 

@@ -254,7 +254,7 @@ public class test_recall1 {
                 n++;
             }
         }
-        return ((double) n/(double) topk.size());
+        return (double) n/topk.size();
     }
 
 
