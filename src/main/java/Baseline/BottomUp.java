@@ -26,9 +26,6 @@ public class BottomUp {
         Graph.Graph_2 mygraph = Initial_graph;
         System.out.println("图的最大度数是:" + mygraph.max_deg());
         System.out.println("图的三角形数量是:" + mygraph.triangle_num());
-        Initial_graph.copyGraph();
-        mygraph.getNodenum();
-        mygraph.getEdgenum();
         Map<Integer, HashSet<Integer>> nowgraph = new HashMap<>();
         Map<Integer, Map.Entry<Integer, Integer>> nowedges2 = new HashMap<>();//将边用编号表示
         int firstk = 0;
@@ -59,8 +56,6 @@ public class BottomUp {
         System.out.println("拷贝社区的时间为：" + (System.currentTimeMillis() - copycom));
         System.out.println("-------------------------");
 
-        ArrayList<Integer> resultnode=new ArrayList<>();//最后符合条件的社区
-
         //构建第二个truss
         int k_num = 0;
         Map<Integer, Map.Entry<Integer, Integer>> lastedges2 = new HashMap<>();
@@ -80,7 +75,6 @@ public class BottomUp {
 
                 //之后需要找联通图
                 nowgraph = secondtruss.getGraph();
-                resultnode.addAll(nowgraph.keySet());
                 //使用CC算法来找联通图
                 CC lastcc = new CC(nowgraph);
                 Map<Integer, ArrayList<Integer>> ccresult = lastcc.getCC();//第k个连同图对应的点的集合

@@ -23,7 +23,6 @@ public class TopDown {
         System.out.println("图sup计算时间：" + (System.currentTimeMillis() - startTime));
         //社区的DP
         Graph.Graph_2 mygraph = Initial_graph;
-        Initial_graph.copyGraph();
         Map<Integer, HashSet<Integer>> nowgraph = mygraph.getGraph();
         Map<Map.Entry<Integer, Integer>, Integer> nowedges = mygraph.getEdges();
         Map<Integer, Integer> nowsup = mygraph.getSup();

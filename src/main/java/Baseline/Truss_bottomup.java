@@ -235,7 +235,6 @@ public class Truss_bottomup {
      * @return 输入节点在同一连通分量中则返回true，否则返回false
      */
     public boolean trussDecomposition(int k,ArrayList<Integer> source){
-        long start = System.currentTimeMillis();
         //保留主体部分truss
         getTruss(k);
         //去掉不包含source的分量
@@ -350,7 +349,6 @@ public class Truss_bottomup {
     public HashMap<Integer, HashSet<Integer>> TopDown(int k) {
         //删除支持度小于k的边，并根据已删除的边更新支持度
         supSort();
-        HashSet<Integer> TD_edges = new HashSet<>();//支持度不小于k的边
         HashSet<Integer> nodes  = new HashSet<>();
         Map<Integer, Boolean> del = new HashMap<>();//边是否已删除
         for (int i = max_sup; i >=k; i--) {
@@ -361,7 +359,6 @@ public class Truss_bottomup {
                     nodes.add(node_pair.getKey());
                     nodes.add(node_pair.getValue());
                 }
-                TD_edges.addAll(e_col);
             }
         }
         HashSet<Integer> neighbor_nodes=new HashSet<>();

@@ -176,7 +176,6 @@ public class Truss_topdown {
     }
 
     public HashMap<Integer, HashSet<Integer>> TopDown(int k) {
-        HashSet<Integer> TD_edges = new HashSet<>();
         HashSet<Integer> nodes = new HashSet<>();
         Map<Integer, Boolean> del = new HashMap<>();
         for (int i = max_sup; i >= k; i--) {
@@ -187,7 +186,6 @@ public class Truss_topdown {
                     nodes.add(node_pair.getKey());
                     nodes.add(node_pair.getValue());
                 }
-                TD_edges.addAll(e_col);
             }
         }
         neighbor_nodes = new HashSet<>();

@@ -42,7 +42,6 @@ public class testBaseline_topdpwn {
     后续对小core查询，即不断删除在原来的truss中能有的点
      */
     public ArrayList getResult() {
-        ArrayList resultnode=new ArrayList<>();
         long startTime = System.currentTimeMillis();
         Map<Integer,HashSet<Integer>> nowgraph = graph.getGraph();
         Map<Map.Entry<Integer,Integer>,Integer> nowedges=graph.getEdges();

@@ -144,10 +144,8 @@ public class RandWalk1 {
     //返回topk个元素
     public ArrayList<Integer> TopK(int iterations){
         //要求f(x)最大排序
-        HashMap<Integer,Double> pageranks=new HashMap<>();
         // 最后只需要source的第一个点
-        DMatrixRMaj ranks=new DMatrixRMaj(nodenum,1);
-        ranks=rank(source.get(0),iterations);
+        DMatrixRMaj ranks=rank(source.get(0),iterations);
         double[] ranklist=ranks.data;
         PriorityQueue<Integer> k_queue=new PriorityQueue<>(tk, new Comparator<Integer>() {
             @Override
@@ -198,9 +196,7 @@ public class RandWalk1 {
 
     //用top-k nodes neighborhood优化搜索空间
     public ArrayList<Integer> optimization1(ArrayList<Integer> topk){
-        HashSet<Integer> set_topk=new HashSet<>();
         HashSet<Integer> nei=new HashSet<>();
-        set_topk.addAll(topk);
         for(int node:topk){
             for(int nei_node:graph.get(node)){
                 if(!nei.contains(nei_node)){

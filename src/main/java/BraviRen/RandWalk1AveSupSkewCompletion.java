@@ -22,9 +22,7 @@ public class RandWalk1AveSupSkewCompletion extends RandWalk1AveSupSkew {
 
     @Override
     public ArrayList<Integer> TopK(int iterations) {
-        HashMap<Integer, DMatrixRMaj> pi_list = new HashMap<>();
-        DMatrixRMaj ranks = new DMatrixRMaj(this.nodenum, 1);
-        ranks = rank(source.get(0), iterations);
+        DMatrixRMaj ranks = rank(source.get(0), iterations);
         double[] ranklist = ranks.data;
         PriorityQueue<Integer> k_queue = new PriorityQueue<Integer>(tk, new Comparator<Integer>() {
             @Override

@@ -189,8 +189,6 @@ public class Graph_2 {
         ArrayList<Integer> nodes=new ArrayList<>();
         nodes.addAll(trussresult);
         Set<Integer> alt=new HashSet<>();
-        Set<Integer> del=new HashSet<>();
-        del.addAll(nodes);
         while (scope>0){
             for(int node:nodes){
                 alt.addAll(graph.get(node));

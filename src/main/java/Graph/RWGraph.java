@@ -44,9 +44,6 @@ public class RWGraph {
 
     // 读取文件
     public void FileInput() throws IOException {
-        HashSet<Integer> set = null;
-        long time = System.currentTimeMillis();
-        // 获得当前时间
         BufferedReader br = new BufferedReader(new FileReader(Input_path));
         // 读Input_path文件
         String contentLine;
@@ -126,8 +123,6 @@ public class RWGraph {
     public RWGraph copyGraph() {
         ArrayList<Integer> copy_nodes = new ArrayList<>();
         Map<Integer, HashSet<Integer>> copy_graph = new HashMap<>();
-        Map<Integer, ArrayList<Integer>> edge_neighborhood = new HashMap<>();
-        Map<Map.Entry<Integer, Integer>, Integer> sup_edge = new HashMap<>();
         Map<Integer, HashMap<Integer, Integer>> copy_sup = new HashMap<>();
         HashSet<Integer> node_nei;
         int copy_nodenum = nodenum;
@@ -185,11 +180,9 @@ public class RWGraph {
         double max = -Double.MAX_VALUE;
         long time1 = System.currentTimeMillis();
         for (int i : graph.keySet()) {
-            ArrayList<Integer> node_each_sup = new ArrayList<>();
             double sum = 0;
             for (int j : graph.get(i)) {
                 int support = sup.get(i).get(j);
-                node_each_sup.add(support);
                 sum += support;
             }
         /*
@@ -297,11 +290,9 @@ if (skew > max) {
     public void truss_skewness() {
         long time1 = System.currentTimeMillis();
         for (int i : graph.keySet()) {
-            ArrayList<Integer> node_each_sup = new ArrayList<>();
             double sum = 0;
             for (int j : graph.get(i)) {
                 int edgemaxtruss = edgeMaxtruss.get(i).get(j);
-                node_each_sup.add(edgemaxtruss);
                 sum += edgemaxtruss;
             }
 

@@ -13,8 +13,6 @@ public class Index_tcp {
     HashMap<Integer, Forest> tcp_index;
 
     public Index_tcp(Map<Integer, HashSet<Integer>> graph, Map<Map.Entry<Integer, Integer>, Integer> trussness){
-        this.graph = new HashMap<>();
-        this.trussness = new HashMap<>();
         this.tcp_index = new HashMap<>();
 
         this.graph = graph;
@@ -47,7 +45,6 @@ public class Index_tcp {
 
     public HashSet<Integer> get_neighbors(int node){
 
-        Forest forest = tcp_index.get(node);
         Queue<Integer> neighbors = new ArrayDeque<>();
         HashSet<Integer> visited = new HashSet<>();
         // 确定k-truss的k值

@@ -6,7 +6,6 @@ import Graph.Graph_2;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 
@@ -18,12 +17,10 @@ public class TCP {
         Initial_graph.FileInput();
         Initial_graph.supCalculation();
 
-        Graph_2 copy_graph = Initial_graph.copyGraph();
-        Graph_2 mygraph = copy_graph;
+        Graph_2 mygraph = Initial_graph.copyGraph();
         Truss_bottomup mytruss = new Truss_bottomup(mygraph);
 
         int i=3;
-        long time = System.currentTimeMillis();
 
         while(mytruss.getGraph().size()>0) {
             mytruss.getTruss(i);
@@ -31,9 +28,7 @@ public class TCP {
         }
 
 
-        Map<Map.Entry<Integer, Integer>, Integer> trussness = new HashMap<>();
-        trussness = mytruss.trussness;
-        int num = 0;
+        Map<Map.Entry<Integer, Integer>, Integer> trussness = mytruss.trussness;
         Index_tcp tcp = new Index_tcp(Initial_graph.getGraph(), trussness);
         tcp.Build_Index();
         System.out.println("索引建立完成");

@@ -30,7 +30,6 @@ public class casestudy {
         long startTime=System.currentTimeMillis();
         RandWalk1AveSupSkew ans=new RandWalk1AveSupSkew(graph,source,Walk_scope,tk,1);
         System.out.println("创建RW对象花费时间:" + (System.currentTimeMillis()-startTime));
-        int comm=0,comm1=0,comm2=0;
         int group1[]={6784,16320,12996,32069,31558,2567,7241,36553,35979,34128,27282,6491,25436,26012,19741,8925,24416,25700,13224,27243,27952,3761,16562,32308,34740,31165,17021,27390};
         HashSet<Integer> group1Set=new HashSet<>();
         for (int i	:	group1)	{

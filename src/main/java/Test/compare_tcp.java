@@ -36,8 +36,7 @@ public class compare_tcp {
         int xunhuan=0;
 
 //        建立tcp-index 保证只需要建立一次索引
-        Graph_2	copy_graph= Initial_graph.copyGraph();
-        Graph_2 mygraph=copy_graph;
+        Graph_2 mygraph=Initial_graph.copyGraph();
         Truss_bottomup mytruss = new Truss_bottomup(mygraph);
         int k = 3;
         while (mytruss.getGraph().size() > 0) {

@@ -52,7 +52,7 @@ public class test1 {
         ArrayList<Integer> rwresult = randwalk.getResult(0,150);
         long rwgret = System.currentTimeMillis();
 
-        List<Integer> subrwresult = rwresult.subList(0, Integer.parseInt(args[3]));
+        List<Integer> subrwresult = rwresult.subList(0, tk);
         System.out.println("randwalk花费的时间:" + (rwgret-rwgrst));
         ArrayList<Integer> rwAveresult = null;
         ArrayList<Integer> rwAveSkewresult = null;

@@ -33,8 +33,7 @@ public class test_alpha {
         int node_num = Initial_graph.getNodenum();
         HashSet<Integer> result_list = new HashSet<Integer>();
 
-        Graph_2 copy_graph = Initial_graph.copyGraph();
-        Graph_2 mygraph = copy_graph;
+        Graph_2 mygraph = Initial_graph.copyGraph();
         Truss_bottomup mytruss = new Truss_bottomup(mygraph);
         int k = 3;
         while (mytruss.getGraph().size() > 0) {
@@ -81,7 +80,6 @@ public class test_alpha {
                         while (i < 20 && failed.size() < (times == 0 ? 49 : 50)) {
                             int randnum1 = 0;
                             int randnum2 = 0;
-                            int randnum3 = 0;
                             //随机选远距离的节点
                             while (randnum1 == randnum2) {
                                 randnum1 = new Random().nextInt(50) + 50 * times;

@@ -130,10 +130,6 @@ public class test_recall {
                             node2 = sortlist.get(randnum2).getKey();
                             node3 = sortlist.get(randnum3).getKey();
 
-                            double node1tr = sortlist.get(randnum1).getValue();
-                            double node2tr = sortlist.get(randnum2).getValue();
-                            double node3tr = sortlist.get(randnum3).getValue();
-
                             HashSet<Integer> node1set = new HashSet<>();
                             HashSet<Integer> node2set = new HashSet<>();
                             HashSet<Integer> node3set = new HashSet<>();
