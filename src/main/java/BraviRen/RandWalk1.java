@@ -133,8 +133,8 @@ public class RandWalk1 {
         long startTime=System.currentTimeMillis();
         int times=0;
         while(times<iterations) {
-                    CommonOps_DSCC.mult(work,entity,tmp);
-                    entity.set(tmp);
+            CommonOps_DSCC.mult(work,entity,tmp);
+            entity.set(tmp);
             times++;
         }
         System.out.println("ejml乘法消耗时间为："+(System.currentTimeMillis()-startTime)+"ms");

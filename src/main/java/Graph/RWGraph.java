@@ -200,7 +200,7 @@ public class RWGraph {
             }
             if (graph.get(i).size() <= 1) {
                 sup_node_skew.put(i, 0.0);
-continue;
+                continue;
             }
             standard = Math.sqrt(variance / (graph.get(i).size() - 1));
         /*
@@ -208,7 +208,7 @@ continue;
          */
             if (standard == 0) {
                 sup_node_skew.put(i, 0.0);
-continue;
+                continue;
             }
             double skew = 0;
             double sum_skew = 0;
@@ -217,7 +217,7 @@ continue;
             }
             skew = sum_skew / graph.get(i).size();
             sup_node_skew.put(i, skew);
-if (skew > max) {
+            if (skew > max) {
                 max_skew = i;
                 max = skew;
             }
@@ -246,12 +246,12 @@ if (skew > max) {
                     return o2 - o1;
                 }
             });
-                for (int i = 0; i < nei.size(); i++) {
-                    if (nei.get(i) <= i + 2) {
-                        nodeDk.put(node, nei.get(i));
-                        break;
-                    }
+            for (int i = 0; i < nei.size(); i++) {
+                if (nei.get(i) <= i + 2) {
+                    nodeDk.put(node, nei.get(i));
+                    break;
                 }
+            }
         }
     }
 
