@@ -45,7 +45,7 @@ public class RandWalk1 {
     //做一个BFS，k表示BFS的范围
     public HashSet<Integer> BFS(int walk_scope){
         long time1=System.currentTimeMillis();
-        int k=Walk_scope;
+        int k=walk_scope;
         //两个数据结构维护边集合
         ArrayList<Integer> list=new ArrayList<>();
         HashSet<Integer> set1=new HashSet<>();
@@ -72,7 +72,7 @@ public class RandWalk1 {
         nodenum=set1.size();
         System.out.println("节点数量："+nodenum);
         return set1;
-    };
+    }
     // P_uv只用返回概率矩阵的转移概率
     //仅仅获取集合之间的转移概率矩阵of random walk
     public void getP_uv(){
